@@ -110,12 +110,12 @@ class SimplyTabFeatures : VendorFeatures {
         mOn: Int,
         hOff: Int,
         mOff: Int,
-        daysOfWeek: IntArray
+        daysOfWeek: IntArray?
     ) {
         try {
             ensureUserApiInitialized(context)
             Log.d(TAG, "setTimer !")
-            Utils.showToast(context, "$TAG setTimer Turn ON Time = ${hOn}:${mOn} / Turn OFF Time = ${hOff}:${mOff} / Days of Week = ${daysOfWeek}")
+            Utils.showToast(context, "$TAG setTimer Turn ON Time = ${hOn}:${mOn} / Turn OFF Time = ${hOff}:${mOff} / Days of Week = ${daysOfWeek.contentToString()}")
             val mRtcTimerHelper = RtcTimerHelper()
             // The on and off times are each passed as a two-element [hour, minute] array.
             mRtcTimerHelper.setPowerOnOffWithWeekly(intArrayOf(hOn, mOn), intArrayOf(hOff, mOff), daysOfWeek)
