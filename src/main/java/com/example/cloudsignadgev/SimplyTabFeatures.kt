@@ -69,8 +69,6 @@ class SimplyTabFeatures : VendorFeatures {
             if (!isBoot && Build.MANUFACTURER.contains("TAISHAN")
             ) {
                 Log.d(TAG, "do reboot= ${mSystemHelper.reboot().toString()}")
-                mSystemHelper.reboot()
-                Utils.reboot(context)
             }
         } catch (e: Exception) {
             Log.e(TAG, "setOrientationFromSettings exc : : ${e.message} ", e)
