@@ -1,6 +1,7 @@
 package com.example.cloudsignadgev
 
 import android.content.Context
+import android.content.pm.ActivityInfo
 import android.os.Build
 import android.util.Log
 import com.example.cloudsignadgev.utils.EnumRotateType
@@ -53,12 +54,13 @@ class SimplyTabFeatures : VendorFeatures {
 
             var enumRotateType: EnumRotateType = EnumRotateType.ROTATION_0
 
-            // Codes 0, 1, 8 and 9 map to 0°, 90°, 180° and 270°. Any other code keeps ROTATION_0.
+            // Landscape, portrait, reverse landscape and reverse portrait map to 0°, 90°, 180° and
+            // 270°. Any other code keeps ROTATION_0.
             when (orientation) {
-                0 -> enumRotateType = EnumRotateType.ROTATION_0
-                1 -> enumRotateType = EnumRotateType.ROTATION_90
-                8 -> enumRotateType = EnumRotateType.ROTATION_180
-                9 -> enumRotateType = EnumRotateType.ROTATION_270
+                ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE -> enumRotateType = EnumRotateType.ROTATION_0
+                ActivityInfo.SCREEN_ORIENTATION_PORTRAIT -> enumRotateType = EnumRotateType.ROTATION_90
+                ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE -> enumRotateType = EnumRotateType.ROTATION_180
+                ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT -> enumRotateType = EnumRotateType.ROTATION_270
             }
 
             // rotate() receives the enum's ordinal, not a degree value, so reordering the
