@@ -188,7 +188,7 @@ class SimplyTabFeatures : VendorFeatures {
      * DAY_OF_WEEK.
      */
     fun getWeekDaysFromInt(): Map<Int, String> {
-        val weekMap = mapOf(
+        return mapOf(
             1 to "Sunday",
             2 to "Monday",
             3 to "Tuesday",
@@ -197,7 +197,6 @@ class SimplyTabFeatures : VendorFeatures {
             6 to "Friday",
             7 to "Saturday"
         )
-        return weekMap
     }
 
     /**
